@@ -1,0 +1,5 @@
+package com.teltetro.cardfivestars;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
