@@ -102,6 +102,7 @@ public class WxSocialUtil {
 		// copy the image to a location the WeChat app can read
 		try {
 			File newFile = new File(newImgPath);
+			newFile.getParentFile().mkdirs();
 			FileInputStream in = new FileInputStream(path);
 			FileOutputStream out = new FileOutputStream(newFile);
 			int ch;

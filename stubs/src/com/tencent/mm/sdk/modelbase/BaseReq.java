@@ -1,0 +1,8 @@
+// WeChat SDK stand-in: see WXAPIFactory.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+	public String transaction;
+
+	public abstract int getType();
+}
