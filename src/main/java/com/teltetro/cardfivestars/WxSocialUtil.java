@@ -100,21 +100,19 @@ public class WxSocialUtil {
 		String newImgPath = Environment.getExternalStorageDirectory() + "/com.teltetro.cardfivestars/_share.png";
 		
 		// copy the image to a location the WeChat app can read
-		try {
-			File newFile = new File(newImgPath);
-			newFile.getParentFile().mkdirs();
-			FileInputStream in = new FileInputStream(path);
-			FileOutputStream out = new FileOutputStream(newFile);
+		File newFile = new File(newImgPath);
+		newFile.getParentFile().mkdirs();
+		try (FileInputStream in = new FileInputStream(path);
+			FileOutputStream out = new FileOutputStream(newFile)) {
 			int ch;
 			// Copies in 1024-byte chunks; ch is the count actually read, which may be smaller.
 			byte[] tempByte = new byte[1024];
 			while((ch = in.read(tempByte)) != -1)
 				out.write(tempByte, 0, ch);
-			in.close();
-			out.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			return ;
 		}
 		
 		WXImageObject imgObj = new WXImageObject();

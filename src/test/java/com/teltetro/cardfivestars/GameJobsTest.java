@@ -108,9 +108,13 @@ public class GameJobsTest {
 		try (OutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 0, out);
 		}
+		File copy = new File(Environment.getExternalStorageDirectory(), "com.teltetro.cardfivestars/_share.png");
+		assertTrue(copy.getParentFile().createNewFile());
+		GameJniImpl.wxShareImg("url", "title", "text", picture.getPath());
+		assertTrue(SENT.isEmpty());
+		copy.getParentFile().delete();
 		GameJniImpl.wxShareImg("url", "title", "text", picture.getPath());
 		SendMessageToWX.Req req = (SendMessageToWX.Req) SENT.get(0);
-		File copy = new File(Environment.getExternalStorageDirectory(), "com.teltetro.cardfivestars/_share.png");
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(copy.toPath()));
 		assertEquals(copy.getPath(), ((WXImageObject) req.message.mediaObject).imagePath);
 		Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
