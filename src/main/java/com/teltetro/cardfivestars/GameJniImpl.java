@@ -84,7 +84,7 @@ public class GameJniImpl {
 	}
 	
 	public static void cancelRecord() {
-		RecordTools.getInstance (GameActivity.getContext ()).cancleRecord();
+		RecordTools.getInstance (GameActivity.getContext ()).cancelRecord();
 	};
 	public static String stopRecord() {
 		return RecordTools.getInstance (GameActivity.getContext ()).stopRecordAndReturn();
@@ -93,7 +93,7 @@ public class GameJniImpl {
 		RecordTools.getInstance (GameActivity.getContext ()).playRecord( voiceData);
 	}
 	public static int getVoiceDecibel() {
-		return RecordTools.getInstance (GameActivity.getContext ()).getVoicdDb();
+		return RecordTools.getInstance (GameActivity.getContext ()).getVoiceDb();
 	};
 	
 	public static String getPhoneUUID() {

@@ -66,7 +66,7 @@ public class RecordTools {
 		return mean > 1 ? (int) (10 * Math.log10(mean)) : 0;
 	}
 
-	public int getVoicdDb() {
+	public int getVoiceDb() {
 		return db;
 	}
 
@@ -90,7 +90,7 @@ public class RecordTools {
 		return file.getPath();
 	}
 
-	public void cancleRecord() {
+	public void cancelRecord() {
 		stop();
 		file.delete();
 	}
