@@ -34,30 +34,30 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 	@Override
 	public void onResp(BaseResp resp) {
-		WxSocialUtil.WxResponseListener _sWxResponseListener = WxSocialUtil.INSTANCE().getWxResponseListener();
+		WxSocialUtil.WxResponseListener listener = WxSocialUtil.INSTANCE().getWxResponseListener();
 		// With no listener the result is dropped, but the activity still closes.
-		if (_sWxResponseListener == null){
+		if (listener == null){
 			finish();
 			return;
 		}
 		if( resp.getType() == ConstantsAPI.COMMAND_SENDAUTH ){
 			SendAuth.Resp authResp = (SendAuth.Resp)resp;
-			_sWxResponseListener.onWxAuthLoginDone(resp.errCode, authResp.code);
+			listener.onWxAuthLoginDone(resp.errCode, authResp.code);
         }
 		else  if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
 			// Matches the prefixes set by buildTransaction: shareText goes to invite, shareImg to
 			// share.
 			if(resp.transaction.startsWith("shareText"))
 			{
-				_sWxResponseListener.onWxInviteToGameDone(resp.errCode);
+				listener.onWxInviteToGameDone(resp.errCode);
 			}
 			if(resp.transaction.startsWith("shareImg"))
 			{
-				_sWxResponseListener.onWxShareGameDone(resp.errCode);
+				listener.onWxShareGameDone(resp.errCode);
 			}
 		}
 		else if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
-			_sWxResponseListener.onWxPayDone(resp.errCode);
+			listener.onWxPayDone(resp.errCode);
 		}
 		// Finishes on every path, so this screen closes after handing the result on.
 		finish();
