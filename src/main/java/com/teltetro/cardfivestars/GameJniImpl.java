@@ -97,7 +97,6 @@ public class GameJniImpl {
 	};
 	
 	public static String getPhoneUUID() {
-		String uuid = Util.getPhoneUUID ();
-		return uuid;
+		return Util.getPhoneUUID ();
 	}
 }

@@ -60,7 +60,7 @@ public class RecordTools {
 		double sum = 0;
 		for (int i = 0; i + 1 < length; i += 2) {
 			int sample = (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8));
-			sum += (double) sample * sample;
+			sum += sample * sample;
 		}
 		double mean = sum / (length / 2);
 		return mean > 1 ? (int) (10 * Math.log10(mean)) : 0;

@@ -1,5 +1,6 @@
 package com.teltetro.cardfivestars;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -19,7 +20,7 @@ public class Util {
 
 	/** Made once and kept, so it stays the same after a restart. */
 	static String getPhoneUUID() {
-		SharedPreferences prefs = GameApp.getInstance().getSharedPreferences("phone", 0);
+		SharedPreferences prefs = GameApp.getInstance().getSharedPreferences("phone", Context.MODE_PRIVATE);
 		String uuid = prefs.getString("uuid", null);
 		if (uuid == null) {
 			uuid = UUID.randomUUID().toString();
